@@ -19,6 +19,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         try{
 	        if (helloMsg.equals("android.intent.action.BOOT_COMPLETED")){
 	        	startService(context);
+	        } else if (helloMsg.equals(MyService.ACTION_STOPPED)){
+	        	context.stopService(new Intent(context, MyService.class));
 	        }
 	 
         }catch (Exception e){

@@ -38,7 +38,7 @@ public class MyService extends Service implements Const, LocationListener {
 	public static final String ACTION_NOTIFY = "GPS Alarm.NOTIFY";
 	public static final String EXTRA_ACTION = "ACTION";
 	public static final String EXTRA_MESSAGE = "MESSAGE";
-	public static final String ACTION_STOPPED = "GPS Alarm.STOPPED";
+	public static final String ACTION_STOPPED = "GPSAlarm.STOPPED";
 	
 	private static boolean mfRunning = false;
 	public  static boolean isRunning() {

@@ -162,8 +162,7 @@ public class Utility implements Const {
 	
 	public static String createNameAndBusiness(String aName, String aBusiness, Activity aActivity) {
 		String n = (hasData(aName) ? aName : "(" + aActivity.getString(R.string.text_noname) + ")");
-		// The business part is chosen by whether the name has data, not the business.
-		String b = (hasData(aName) ? aBusiness : "(" + aActivity.getString(R.string.text_notset) + ")");
+		String b = (hasData(aBusiness) ? aBusiness : "(" + aActivity.getString(R.string.text_notset) + ")");
 		return concatWithSeparator(n, b, "/");
 	}
 	
