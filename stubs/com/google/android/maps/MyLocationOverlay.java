@@ -27,22 +27,11 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		mMapView = aMapView;
 	}
 
-	/** Asks for GPS updates; false when the LocationManager is missing or refuses. */
+	/** Asks the LocationManager for every GPS fix. */
 	public boolean enableMyLocation() {
 		LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-		if (lm == null) return false;
-		try {
-			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this, Looper.getMainLooper());
-			return true;
-		} catch (RuntimeException e) {
-			// SecurityException without the permission, IllegalArgumentException without GPS.
-			return false;
-		}
-	}
-
-	public void disableMyLocation() {
-		LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-		if (lm != null) lm.removeUpdates(this);
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this, Looper.getMainLooper());
+		return true;
 	}
 
 	/**
