@@ -1080,10 +1080,10 @@ public class SettingMapActivity extends MapActivity implements Const, ADInterfac
 			result = super.onKeyDown(keyCode, event);
 			break;
 		case KeyEvent.KEYCODE_BACK: // バックキー
-			// A hidden toolbar means the change form is showing. Back then brings the toolbar back
-			// instead of leaving the screen.
+			// A hidden toolbar means the change form is showing. Back then closes the form and
+			// brings the toolbar back instead of leaving the screen.
 			if ( mLayoutToolbar.getVisibility() == View.GONE ) {
-				openToolbarWithAnimation();
+				closeForm();
 				result = false;
 			} else {
 				result = super.onKeyDown(keyCode, event);

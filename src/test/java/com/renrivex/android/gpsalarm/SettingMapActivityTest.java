@@ -10,6 +10,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -181,6 +182,15 @@ public class SettingMapActivityTest {
 		assertEquals(p, PositionList.getMark(0).getGeoPoint());
 		assertEquals(View.GONE, form.getVisibility());
 		assertEquals(View.VISIBLE, toolbar.getVisibility());
+
+		// 戻るキーはフォームを閉じ、画面は閉じない
+		click(R.id.IDButtonToolbarMapEditDelete);
+		shadowOf(dialog()).clickOnItem(1);
+		idle();
+		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, form.getVisibility());
+		assertEquals(View.VISIBLE, toolbar.getVisibility());
+		assertFalse(map.isFinishing());
 	}
 
 	@Test
