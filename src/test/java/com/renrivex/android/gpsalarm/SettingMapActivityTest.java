@@ -151,6 +151,7 @@ public class SettingMapActivityTest {
 		click(R.id.IDButtonToolbarMapEditDelete);
 		assertEquals(PositionList.getMark(1).getGeoPoint(), mapView.getMapCenter());
 		assertEquals(3, shadowOf(dialog()).getItems().length);
+		assertEquals("near/(未設定)", shadowOf(dialog()).getTitle().toString());
 		shadowOf(dialog()).clickOnItem(0);
 		idle();
 		assertEquals(SettingPointActivity.class.getName(),
