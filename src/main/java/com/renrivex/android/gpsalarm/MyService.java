@@ -517,6 +517,8 @@ public class MyService extends Service implements Const, LocationListener {
 		    }
 		    case ERRORGPS:
 		    case LOWBATTERY:
+		    	mBuilder.setSmallIcon(R.drawable.icon_mini32);
+		    	mBuilder.setContentText(aText);
 		    	break;
 		    case STOPGOAL:
 		    case STOPHOME:
@@ -602,8 +604,8 @@ public class MyService extends Service implements Const, LocationListener {
 
 		// Cancelling first lets the re-posted notification alert again.
 		mNotificationManager.cancel(ID_NOTIFICATION);
-		// Waits 0 ms, vibrates 1000 ms, pauses 500 ms; -1 means no repeat.
-		mBuilder.setVibrate(fVibrate ? new long[] { 0, 1000, 500, -1 } : null); 
+		// Waits 0 ms, vibrates 1000 ms, pauses 500 ms.
+		mBuilder.setVibrate(fVibrate ? new long[] { 0, 1000, 500 } : null); 
 		
 		if(fOffMannermode) {
 					

@@ -102,7 +102,7 @@ public class SettingPointData implements Const, SharedPreferences.OnSharedPrefer
 		// back on change.
 		editor.putString(aContext.getString(R.string.settingpoint_key_checklevel_distance), Integer.toString(mark.getCheckLevelDistance()));
 		editor.putString(aContext.getString(R.string.settingpoint_key_checklevel_time), Integer.toString(mark.getCheckLevelTime()));
-		// Speed is shown in km/h but kept in m/s; truncation means 4.0 m/s shows as 14, not 14.4.
+		// Speed is shown in km/h but kept in m/s; rounding means 4.0 m/s shows as 14, not 14.4.
 		int s = Utility.cnvMPerSec2KmPerHour(mark.getCheckLevelSpeed());
 		editor.putString(aContext.getString(R.string.settingpoint_key_checklevel_speed), Integer.toString(s));
 		// Reset time is kept in milliseconds and shown in whole minutes; 90000 ms shows as 1.

@@ -190,8 +190,8 @@ public class Utility implements Const {
 		return (float)(aSpeed * 1000f / 3600f); 
 	}
 	public static int cnvMPerSec2KmPerHour(float aSpeed)  {
-		// Truncates toward zero: 10.0 m/s gives 36, and 0.27 m/s gives 0.
-		return (int)(aSpeed * 3600f / 1000f); 
+		// Rounds to the nearest km/h: 10.0 m/s gives 36, and 16.666666 m/s gives 60.
+		return Math.round(aSpeed * 3600f / 1000f); 
 	}
 	
 	public static int cnvMillsec2Minute(long aTime) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -72,7 +73,10 @@ public class MyServiceTest implements Const {
 		app.sendBroadcast(low);
 		idle();
 		assertEquals(1, count(Action.LOWBATTERY));
-		assertNotNull(snm.getNotification(2));
+		Notification notice = snm.getNotification(2);
+		assertEquals(R.drawable.icon_mini32, notice.getSmallIcon().getResId());
+		assertEquals(app.getString(R.string.text_lowbattery) + " 10%",
+				notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		app.sendBroadcast(low);
 		idle();
 		assertEquals(1, count(Action.LOWBATTERY));
@@ -84,6 +88,18 @@ public class MyServiceTest implements Const {
 		assertEquals(MyService.class.getName(), stopped.getComponent().getClassName());
 		svc.destroy();
 		assertFalse(MyService.isRunning());
+	}
+
+	@Test
+	public void vibrationOnlyAlarmVibratesWithAPatternAndroidAccepts() {
+		point("A", LAT, Action.ALARM3, CheckType.DISTANCE, 100);
+		start();
+		fix(OUT, 10);
+		fix(IN, 10);
+		long[] pattern = shadowOf((NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(2).vibrate;
+		assertTrue(pattern.length > 0);
+		for (long d : pattern) assertTrue(d >= 0);
 	}
 
 	@Test

@@ -21,14 +21,15 @@ public class SettingPointDataTest implements Const {
 	private Application app;
 	private SharedPreferences prefs;
 	private PositionList.Mark mark;
+	private int index;
 
 	@Before
 	public void setUp() {
 		app = TestSupport.reset();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		PositionList.getInstance().addPoint("Other", null, new GeoPoint(0, 0), MarkType.POINT, true);
-		int i = PositionList.getInstance().addPoint("Station", "Pick up", new GeoPoint(35000000, 139000000), MarkType.POINT, false);
-		mark = PositionList.getMark(i);
+		index = PositionList.getInstance().addPoint("Station", "Pick up", new GeoPoint(35000000, 139000000), MarkType.POINT, false);
+		mark = PositionList.getMark(index);
 		mark.setAction(Action.ALARM2);
 		mark.setCheckType(CheckType.TIME);
 		mark.setCheckLevelTime(45);
@@ -36,7 +37,7 @@ public class SettingPointDataTest implements Const {
 		mark.setCheckLevelSpeed(10f);
 		mark.setResetTime(120_000);
 		mark.setSound("content://sound/5");
-		SettingPointData.getInstance().setData(app, i);
+		SettingPointData.getInstance().setData(app, index);
 	}
 
 	@After
@@ -78,6 +79,16 @@ public class SettingPointDataTest implements Const {
 		assertEquals(PositionState.INI, mark.getPositionState());
 		assertEquals("Other", PositionList.getMark(0).getName());
 		assertEquals(-1, PositionList.getMark(0).getCheckLevelDistanceRaw());
+	}
+
+	@Test
+	public void everySpeedChoiceIsCheckedAgainWhenThePointIsReopened() {
+		String key = app.getString(R.string.settingpoint_key_checklevel_speed);
+		for (String v : app.getResources().getStringArray(R.array.pref_checklevel_speed_values)) {
+			prefs.edit().putString(key, v).commit();
+			SettingPointData.getInstance().setData(app, index);
+			assertEquals(v, prefs.getString(key, null));
+		}
 	}
 
 	private String get(int aKey) {
