@@ -34,6 +34,12 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		return true;
 	}
 
+	/** Stops asking the LocationManager for fixes. */
+	public void disableMyLocation() {
+		LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+		lm.removeUpdates(this);
+	}
+
 	/**
 	 * Runs aRunnable on the first fix: at once (returning true) when a fix was already had,
 	 * otherwise later on the main looper (returning false).

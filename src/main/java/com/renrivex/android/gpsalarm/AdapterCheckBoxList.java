@@ -17,17 +17,19 @@ public class AdapterCheckBoxList extends ArrayAdapter<String> implements Const{
     private ArrayList<String> mItems;
     private LayoutInflater inflater;
     private int	mCheckedItemCount = 0;
+    private boolean[]	mChecked;
 
     public AdapterCheckBoxList(Context context, int textViewResourceId, ArrayList<String> items) {
             super(context, textViewResourceId, items);
             mItems=items;
+            mChecked=new boolean[items.size()];
             inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             mTextViewResourceId=textViewResourceId;
     }
 
     @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
                 View view;
                 try{
 
@@ -47,12 +49,14 @@ public class AdapterCheckBoxList extends ArrayAdapter<String> implements Const{
 
                 try{
                 		final CheckBox cb=(CheckBox)view.findViewById(R.id.IDCheckBoxListItem);
+                		// A recycled row shows this item's own state; it is set with no listener, so
+                		// the counter tracks the set of checked items.
+                		cb.setOnCheckedChangeListener(null);
+                		cb.setChecked(mChecked[position]);
                 		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 							@Override
 							public void onCheckedChanged (CompoundButton compoundbutton, boolean flag){
-								// This listener is attached on every bind, including recycled
-								// rows, so the counter tracks each toggle rather than the set of
-								// checked items.
+								mChecked[position]=flag;
 								mCheckedItemCount+=flag ? 1 : -1;
 							}
                         });
@@ -82,14 +86,11 @@ public class AdapterCheckBoxList extends ArrayAdapter<String> implements Const{
     }
     public void setCheck(View aView, boolean aCheck){
         final CheckBox cb=(CheckBox)aView.findViewById(R.id.IDCheckBoxListItem);
+        // The listener above counts the change, and only when the box did not already hold aCheck.
         cb.setChecked(aCheck);
-        // The count changes even when the box already held aCheck, and when the box is checked the
-        // listener above also counts the change, so one call can move the counter by two.
-        mCheckedItemCount+=aCheck ? 1 : -1;
     }
     /**
-     * Compares a running counter against the list size, so it is only true when every toggle has
-     * been counted exactly once.
+     * Compares the count of checked items against the list size.
      */
     public boolean isAllComfirmed(){
     	return mCheckedItemCount==mItems.size();

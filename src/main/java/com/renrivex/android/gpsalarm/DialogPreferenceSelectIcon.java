@@ -54,6 +54,7 @@ public class DialogPreferenceSelectIcon extends DialogPreference {
 		// must be the same length and in the same order.
 		mIcons = context.getResources().obtainTypedArray(aid);
 		mGuide = (CharSequence)attr.getText(7);
+		attr.recycle();
 		
 		setWidgetLayoutResource(R.layout.preference_action);
 		mInflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -94,15 +95,16 @@ public class DialogPreferenceSelectIcon extends DialogPreference {
 	@Override
 	protected void onBindView(View view) {
 
-        // With an empty value there is no selection, so the widget icon and summary stay as they
-        // are.
+		mIcon = (ImageView)view.findViewById(R.id.IDPreference_action_icon);
+        // With an empty value, or one that matches no entry, there is no selection, so the widget
+        // icon and summary stay as they are.
         if (preferenceValue.length() > 0) {
 			// The position is found only once, because later changes come from the dialog, which
-			// sets mSelectedPos directly.
+			// puts mSelectedPos back to the stored value when it closes.
 			if(mSelectedPos == -1)
 				setSelectedPos();
-			mIcon = (ImageView)view.findViewById(R.id.IDPreference_action_icon);
-			setIconAndSummary();
+			if(mSelectedPos >= 0)
+				setIconAndSummary();
         }
 		
 		super.onBindView(view);
@@ -144,22 +146,20 @@ public class DialogPreferenceSelectIcon extends DialogPreference {
 	@Override
 	protected void onDialogClosed(boolean Positive) {
 		
-		// This reads mEntryValues at mSelectedPos, so it relies on a row having been picked or
-		// matched; with -1 the index is out of range.
-		if(Positive) {
+		// With no row picked or matched there is no value to save.
+		if(Positive && mSelectedPos >= 0) {
     		//選択された項目の値を取得
     		String newValue = mEntryValues[mSelectedPos].toString();
-    		
-    		// The icon and summary are updated before the listener runs, so they change even if
-    		// the listener rejects the value.
-    		setIconAndSummary();
     		
     		//リスナーが受け入れたときのみPrefに格納する
     		if(callChangeListener(newValue)) {
     			preferenceValue = newValue;
     			persistString(preferenceValue);
+    			setIconAndSummary();
     		}
 		}
+		// A row that was tapped but not saved (cancelled or rejected) is dropped.
+		setSelectedPos();
 		
 		super.onDialogClosed(Positive);
 	}	
@@ -186,7 +186,7 @@ public class DialogPreferenceSelectIcon extends DialogPreference {
 		
 		//今選択されている行を取得（表示範囲外なら取得できない）
 		
-		View tv = (View)mListView.getChildAt(mSelectedPos);
+		View tv = (View)mListView.getChildAt(mSelectedPos - mListView.getFirstVisiblePosition());
 		TextView sv = (tv != null) ? (TextView)tv.findViewById(R.id.IDTextViewListItem) : null;
 		if(sv != null) {
 			//非選択色で描画
@@ -194,7 +194,7 @@ public class DialogPreferenceSelectIcon extends DialogPreference {
 		}
 
 		//選択された行を緑に変える
-		if(mSelectedPos >= 0)
+		if(aPos >= 0)
 			v.setTextColor(COLOR_SELECTED);
 		
 		//選択されている行を更新

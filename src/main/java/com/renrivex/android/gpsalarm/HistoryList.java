@@ -111,8 +111,9 @@ class HistoryList implements Const, Serializable {
 	 * @param aContext
 	 */
     public synchronized void saveAppDataToFile(Context aContext) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = aContext.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
+            fos = aContext.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
 
             //クラスファイルをシリアライズ化して保存する
             ObjectOutputStream oos = new ObjectOutputStream(fos);
@@ -124,6 +125,7 @@ class HistoryList implements Const, Serializable {
 
         } catch (Exception e) {
             Log.e("GPS Alarm", Utility.toStringStackTrace(e));
+            try { if (fos != null) fos.close(); } catch (Exception e2) {}
         }
     }
 
@@ -135,8 +137,9 @@ class HistoryList implements Const, Serializable {
     public synchronized void restoreAppDataFromFile(Context aContext, boolean aForce) {
     	if(aForce || !mfLoaded) {
     		mfLoaded = true;
+    		FileInputStream fis = null;
 	        try {
-	            FileInputStream fis = aContext.openFileInput(FILE_NAME);
+	            fis = aContext.openFileInput(FILE_NAME);
 	            ObjectInputStream ois = new ObjectInputStream(fis);
 	            // The object read from the file becomes the new singleton.
 	            HistoryList.getInstance().setAppData( (HistoryList) ois.readObject());
@@ -146,7 +149,7 @@ class HistoryList implements Const, Serializable {
 	            //初期値のまま
 	        } catch (Exception e) {
 	            //エラーが出る場合はファイルを消す
-	        	try { aContext.deleteFile(FILE_NAME); }catch(Exception e2) {}
+	        	try { fis.close(); aContext.deleteFile(FILE_NAME); }catch(Exception e2) {}
 	        }
     	}
     }    

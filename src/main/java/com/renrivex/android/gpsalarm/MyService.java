@@ -64,6 +64,7 @@ public class MyService extends Service implements Const, LocationListener {
 	
 	private AudioManager mAudioManager = null;
     private int ID_NOTIFICATION = 2;
+    private int ID_NOTIFICATION_RUNNING = 1;
     
     //ログ用
     private GLog mLog = null;
@@ -115,9 +116,8 @@ public class MyService extends Service implements Const, LocationListener {
         .setLargeIcon(largeIcon)
         .setSmallIcon(R.drawable.icon_mini32)
         .build();
-		// The start id doubles as the foreground notification id, so each start command posts
-		// under a new id.
-		startForeground(startId, notification); 
+		// Each start command posts under the same id, apart from the alarm notification's.
+		startForeground(ID_NOTIFICATION_RUNNING, notification); 
 
 	    // START_STICKY asks the system to recreate the service after it is killed; onCreate then
 	    // runs again and re-saves the audio state.
@@ -438,7 +438,7 @@ public class MyService extends Service implements Const, LocationListener {
 	protected PendingIntent getDeleteIntent() {
         Intent intent = new Intent(this, NotificationBroadcastReceiver.class);
         intent.setAction("notification_cancelled");
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         return pendingIntent;
     }	
 	 
@@ -465,7 +465,7 @@ public class MyService extends Service implements Const, LocationListener {
 		mBuilder.setVibrate(null);
 		mBuilder.setSound(null);
 		mBuilder.setContentTitle(getString(R.string.app_name));
-		mBuilder.setContentText(getString(R.string.text_intocircle));
+		mBuilder.setContentText(aText);
 		mBuilder.setAutoCancel(true);
 		mBuilder.setOngoing(false);
 		mBuilder.setShowWhen(true);
@@ -518,7 +518,6 @@ public class MyService extends Service implements Const, LocationListener {
 		    case ERRORGPS:
 		    case LOWBATTERY:
 		    	mBuilder.setSmallIcon(R.drawable.icon_mini32);
-		    	mBuilder.setContentText(aText);
 		    	break;
 		    case STOPGOAL:
 		    case STOPHOME:
@@ -535,9 +534,9 @@ public class MyService extends Service implements Const, LocationListener {
 		mBuilder.setContentIntent(pendingIntent);
 		
     	Notification notification = mBuilder.build();
-    	// Assigning replaces every flag the builder set, such as auto-cancel; FLAG_INSISTENT
-    	// repeats the sound until the user handles it.
-    	notification.flags = Notification.FLAG_INSISTENT;
+    	// Keeps the flags the builder set, such as auto-cancel; FLAG_INSISTENT repeats the sound
+    	// until the user handles it.
+    	notification.flags |= Notification.FLAG_INSISTENT;
     	mNotificationManager.notify(ID_NOTIFICATION, notification);
 		
 		} catch(Exception e) {

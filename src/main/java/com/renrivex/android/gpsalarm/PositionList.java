@@ -237,8 +237,8 @@ class PositionList implements Const, Serializable
 	{
 	      public int compare(Object s, Object t)
 	      {                                    	     
-		  	// Never returns 0, so equal distances have no stable order between them.
-		  	return (((ForPointSort)s).mDistance < ((ForPointSort)t).mDistance ? -1 : 1);
+		  	// Equal distances compare as 0, so they keep their index order.
+		  	return Double.compare(((ForPointSort)s).mDistance, ((ForPointSort)t).mDistance);
 	      }
 	}
 
@@ -296,10 +296,11 @@ class PositionList implements Const, Serializable
 
 	public synchronized void saveAppDataToFile(Context aContext)
 	{
+		FileOutputStream fos = null;
 		try
 		{
 			// MODE_PRIVATE overwrites the previous file on each save.
-			FileOutputStream fos = aContext.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
+			fos = aContext.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			// Writes the shared instance rather than this one, and its marks go with it.
 			oos.writeObject(getInstance());
@@ -309,6 +310,7 @@ class PositionList implements Const, Serializable
 		catch (Exception e)
 		{
 			Log.e("GPS Alarm", Utility.toStringStackTrace(e));
+			try { if (fos != null) fos.close(); } catch (Exception e2) {}
 		}
 	}
 
@@ -319,9 +321,10 @@ class PositionList implements Const, Serializable
 			// The flag is set before the read, so a failed read is not retried unless aForce is
 			// set.
 			mfLoaded = true;
+			FileInputStream fis = null;
 			try
 			{
-				FileInputStream fis = aContext.openFileInput(FILE_NAME);
+				fis = aContext.openFileInput(FILE_NAME);
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				// A deserialized Mark has a null position state because that field is transient.
 				// Code reading the state must handle null.
@@ -338,6 +341,7 @@ class PositionList implements Const, Serializable
 				{
 					// An unreadable or incompatible file is removed so the next start begins with
 					// an empty list.
+					fis.close();
 					aContext.deleteFile(FILE_NAME);
 				}
 				catch (Exception e2)

@@ -99,6 +99,8 @@ public class SettingMapActivity extends MapActivity implements Const, ADInterfac
 	private Button			mButtonVoice = null;
 	/** 検索ボタン					*/
 	private Button			mButtonSearch = null;
+	/** 現在地オーバーレイ			*/
+	private MyLocationOverlay	mMyLocationOverlay = null;
 
 	/** 変更されました。	*/
 	private boolean			mfEdited = false;
@@ -157,6 +159,9 @@ public class SettingMapActivity extends MapActivity implements Const, ADInterfac
 		SettingPointData.getInstance().releaseData();
 		mADUtility.destroyAD();
 		SettingPointData.getInstance().setEventListener(null);
+		if ( mMyLocationOverlay != null ) {
+			mMyLocationOverlay.disableMyLocation();
+		}
 
 
 		/**********************************************************************
@@ -613,7 +618,12 @@ public class SettingMapActivity extends MapActivity implements Const, ADInterfac
 	 *===========================================================================================*/
 	private void setMarkCurrentPosition()
 	{
+		// Only the newest overlay listens for fixes; an earlier one was dropped from the map.
+		if ( mMyLocationOverlay != null ) {
+			mMyLocationOverlay.disableMyLocation();
+		}
 		final MyLocationOverlay overlay = new MyLocationOverlay(getApplicationContext(), mMapView);
+		mMyLocationOverlay = overlay;
 		overlay.onProviderEnabled(LocationManager.GPS_PROVIDER);
 		overlay.enableMyLocation();
         // The map follows the first fix once. Errors from animateTo are swallowed, because the fix

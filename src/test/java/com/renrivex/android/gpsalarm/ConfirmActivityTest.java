@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -46,5 +47,22 @@ public class ConfirmActivityTest {
 		activity.findViewById(R.id.IDButtonConfirmOK).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void recycledRowShowsItsOwnItemsCheckAndSetCheckCountsEachItemOnce() {
+		ConfirmActivity activity = Robolectric.buildActivity(ConfirmActivity.class).setup().get();
+		ListView list = (ListView)activity.findViewById(R.id.IDListViewConfirm);
+		AdapterCheckBoxList adapter = (AdapterCheckBoxList)list.getAdapter();
+		View row = adapter.getView(0, null, list);
+		adapter.setCheck(row, true);
+		adapter.setCheck(row, true);
+		for (int i = 1; i < adapter.getCount(); i++) {
+			row = adapter.getView(i, row, list);
+			assertFalse(adapter.getCheck(row));
+			adapter.setCheck(row, true);
+		}
+		assertTrue(adapter.getCheck(adapter.getView(0, row, list)));
+		assertTrue(adapter.isAllComfirmed());
 	}
 }

@@ -52,16 +52,22 @@ public class MyServiceTest implements Const {
 		PositionList.Mark office = point("Office", LAT, Action.ALARM1, CheckType.DISTANCE, 100);
 		office.setBusiness("Meeting");
 		point("Goal", LAT + 0.02, Action.STOPGOAL, CheckType.DISTANCE, 100);
-		svc = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+		svc = Robolectric.buildService(MyService.class).create().startCommand(0, 1).startCommand(0, 2);
 		assertTrue(MyService.isRunning());
 		NotificationManager nm = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowNotificationManager snm = shadowOf(nm);
+		int running = shadowOf(svc.get()).getLastForegroundNotificationId();
+		assertTrue(shadowOf(svc.get().getDeleteIntent()).isBroadcast());
 
 		fix(OUT, 10);
 		fix(IN, 10);
 		assertEquals(1, count(Action.ALARM1));
 		assertEquals("Office/Meeting", HistoryList.getHistory(0).getText());
-		assertEquals(R.drawable.mark_alarm1, snm.getNotification(2).getSmallIcon().getResId());
+		Notification alarm = snm.getNotification(2);
+		assertEquals(R.drawable.mark_alarm1, alarm.getSmallIcon().getResId());
+		assertEquals("Office/Meeting", text(alarm));
+		assertTrue((alarm.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		assertEquals(app.getString(R.string.text_running), text(snm.getNotification(running)));
 		nm.cancel(2);
 		fix(LAT + 0.0003, 10);
 		assertEquals(1, count(Action.ALARM1));
@@ -75,8 +81,7 @@ public class MyServiceTest implements Const {
 		assertEquals(1, count(Action.LOWBATTERY));
 		Notification notice = snm.getNotification(2);
 		assertEquals(R.drawable.icon_mini32, notice.getSmallIcon().getResId());
-		assertEquals(app.getString(R.string.text_lowbattery) + " 10%",
-				notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(app.getString(R.string.text_lowbattery) + " 10%", text(notice));
 		app.sendBroadcast(low);
 		idle();
 		assertEquals(1, count(Action.LOWBATTERY));
@@ -188,6 +193,10 @@ public class MyServiceTest implements Const {
 		l.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager)app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		idle();
+	}
+
+	private static String text(Notification aNotice) {
+		return aNotice.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 	}
 
 	private static void idle() {

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the map screen adds, edits, moves, deletes, walks and searches points, and saves them. */
@@ -256,5 +260,24 @@ public class SettingMapActivityTest {
 		click(R.id.IDButtonSearch);
 		assertToast(R.string.msg_this_function_is_not_available_and_not_work_some_devices);
 		assertEquals(START, mapView.getMapCenter());
+	}
+
+	@Test
+	public void currentPositionFollowsTheFirstFixAndOnlyTheNewestOverlayListensUntilDestroy() {
+		open();
+		ShadowLocationManager lm = shadowOf((LocationManager)app.getSystemService(Context.LOCATION_SERVICE));
+		int before = lm.getLocationUpdateListeners().size();
+		click(R.id.IDButtonToolbarMapCurrent);
+		click(R.id.IDButtonToolbarMapCurrent);
+		assertEquals(before + 1, lm.getLocationUpdateListeners().size());
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(34.5);
+		l.setLongitude(135.25);
+		lm.simulateLocation(l);
+		idle();
+		assertEquals(new GeoPoint(34500000, 135250000), mapView.getMapCenter());
+
+		ctl.pause().stop().destroy();
+		assertEquals(before, lm.getLocationUpdateListeners().size());
 	}
 }
