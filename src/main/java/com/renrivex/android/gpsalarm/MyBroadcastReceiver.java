@@ -17,7 +17,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         String helloMsg = intent.getAction();   
         mLog.d(TAG,helloMsg);  
         try{
-	        if (helloMsg.equals("android.intent.action.BOOT_COMPLETED")){
+	        if (helloMsg.equals(Intent.ACTION_BOOT_COMPLETED)){
 	        	startService(context);
 	        } else if (helloMsg.equals(MyService.ACTION_STOPPED)){
 	        	context.stopService(new Intent(context, MyService.class));

@@ -691,7 +691,7 @@ public class MyService extends Service implements Const, LocationListener {
 					if(AppData.getInstance().isNotitfiedLowBattery()) return;
 					
 					//充電中の場合は何もしない
-					int bs = aIntent.getIntExtra("status", 0);
+					int bs = aIntent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 					if ( bs == BatteryManager.BATTERY_STATUS_CHARGING ) return; 
 					
 					// 現在のバッテリ容量を取得

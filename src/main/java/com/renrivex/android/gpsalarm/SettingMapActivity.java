@@ -1132,9 +1132,8 @@ public class SettingMapActivity extends MapActivity implements Const, ADInterfac
 	private void registerReceiver() {
 		mLocalBroadcastReceiver = new LocalBroadcastReceiver();
 		final IntentFilter intentFilter = new IntentFilter();
-		// This action string must match the one that is broadcast. Each notification redraws the
-		// marks so their area state stays current.
-		intentFilter.addAction("GPS Alarm.NOTIFY");
+		// Each notification redraws the marks so their area state stays current.
+		intentFilter.addAction(MyService.ACTION_NOTIFY);
 		registerReceiver(mLocalBroadcastReceiver, intentFilter);
 	}
 
