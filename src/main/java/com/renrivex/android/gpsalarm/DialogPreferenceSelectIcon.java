@@ -47,13 +47,13 @@ public class DialogPreferenceSelectIcon extends DialogPreference {
 		mEntryValues = attr.getTextArray(1);
 		// The icon attribute holds the name of an array resource, which is resolved by name so
 		// each preference can point at its own icon array.
-		String icons = (String)attr.getString(6);
+		String icons = attr.getString(6);
 		int aid = context.getResources().getIdentifier(icons, "array", 
 				context.getPackageName());
 		// Icons are looked up by the same index as mEntries and mEntryValues, so the three arrays
 		// must be the same length and in the same order.
 		mIcons = context.getResources().obtainTypedArray(aid);
-		mGuide = (CharSequence)attr.getText(7);
+		mGuide = attr.getText(7);
 		attr.recycle();
 		
 		setWidgetLayoutResource(R.layout.preference_action);
@@ -135,7 +135,7 @@ public class DialogPreferenceSelectIcon extends DialogPreference {
 		});
 				
 		//アイコン
-		setDialogIcon((Drawable) mIcons.getDrawable(0));
+		setDialogIcon(mIcons.getDrawable(0));
 		
 		TextView tg = (TextView)view.findViewById(R.id.IDPreferenceDialogTextViewGuide);
         tg.setText(mGuide);		
@@ -186,7 +186,7 @@ public class DialogPreferenceSelectIcon extends DialogPreference {
 		
 		//今選択されている行を取得（表示範囲外なら取得できない）
 		
-		View tv = (View)mListView.getChildAt(mSelectedPos - mListView.getFirstVisiblePosition());
+		View tv = mListView.getChildAt(mSelectedPos - mListView.getFirstVisiblePosition());
 		TextView sv = (tv != null) ? (TextView)tv.findViewById(R.id.IDTextViewListItem) : null;
 		if(sv != null) {
 			//非選択色で描画
@@ -237,16 +237,15 @@ public class DialogPreferenceSelectIcon extends DialogPreference {
         	try {
 		        if (convertView == null) {
 		            // Uses the outer mInflater, so this adapter works only inside the preference.
-		            LayoutInflater li = mInflater;
-		            view = li.inflate(mTextViewResourceId, null);
+		            view = mInflater.inflate(mTextViewResourceId, null);
 		        } else {
-		            view = (View)convertView;
+		            view = convertView;
 		        }
 		
 		        ImageView iv = (ImageView)view.findViewById(R.id.IDImageViewListItem);
 		        TextView tv = (TextView)view.findViewById(R.id.IDTextViewListItem);
 		        
-		    	Drawable icon = (Drawable)mIcons.getDrawable(position);
+		    	Drawable icon = mIcons.getDrawable(position);
 		       	iv.setImageDrawable(icon);
 		        
 	        	// Recycled rows are recoloured each time so an old highlight does not carry over.

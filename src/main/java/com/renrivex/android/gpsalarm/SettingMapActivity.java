@@ -1166,7 +1166,7 @@ public class SettingMapActivity extends MapActivity implements Const, ADInterfac
 					// projected, and its pixel gap is divided by its distance in metres. For
 					// example, 0.01 degrees at about 35 degrees latitude is about 911 m; if that
 					// spans 400 px, a 500 m radius draws as about 220 px.
-					double testLongitude = (double)geoPoint.getLongitudeE6() / 1e6 + 0.01;
+					double testLongitude = geoPoint.getLongitudeE6() / 1e6 + 0.01;
 					float[] results = new float[1];
 					Location.distanceBetween(
 							geoPoint.getLatitudeE6() / 1e6, geoPoint.getLongitudeE6() / 1e6,
@@ -1189,7 +1189,7 @@ public class SettingMapActivity extends MapActivity implements Const, ADInterfac
 					// The pixels-per-metre ratio from the test point scales the radius. This holds
 					// only while results[0] is not zero, which the fixed 0.01 degree offset gives
 					// away from the poles.
-					float radiusPx = (float)(pixels * radius / results[0]); 
+					float radiusPx = pixels * radius / results[0]; 
 					// 設定位置(X, Y: ピクセル単位)
 					Point pos = mapView.getProjection().toPixels(geoPoint, null);
 					// 設定範囲の塗りつぶし
@@ -1214,7 +1214,7 @@ public class SettingMapActivity extends MapActivity implements Const, ADInterfac
 					float halfTextWidth = paint.measureText(radiusStr) / 2;
 					// The label is centred on the midpoint of the radius line, half a text width
 					// left of pos.x + radiusPx / 2.
-					canvas.drawText(radiusStr, (float)(pos.x + (radiusPx / 2 - halfTextWidth)), pos.y, paint);
+					canvas.drawText(radiusStr, pos.x + (radiusPx / 2 - halfTextWidth), pos.y, paint);
 					int color;
 					if ( aMark.getCheckType() == Const.CheckType.DISTANCE ) {
 						color = Color.argb(100, 0, 0, 128);
@@ -1224,7 +1224,7 @@ public class SettingMapActivity extends MapActivity implements Const, ADInterfac
 					// 半径の線
 					paint.setColor(color);
 					paint.setStrokeWidth(3);
-					canvas.drawLine(pos.x, pos.y, (float)(pos.x + radiusPx), (float)pos.y, paint);
+					canvas.drawLine(pos.x, pos.y, pos.x + radiusPx, pos.y, paint);
 					// 設定範囲
 					Paint strokePaint = new Paint();
 					strokePaint.setColor(color);

@@ -187,7 +187,7 @@ public class Utility implements Const {
 	
 	public static float cnvKmPerHour2MPerSec(int aSpeed)  {
 		// 36 km/h gives 10.0 m/s.
-		return (float)(aSpeed * 1000f / 3600f); 
+		return aSpeed * 1000f / 3600f; 
 	}
 	public static int cnvMPerSec2KmPerHour(float aSpeed)  {
 		// Rounds to the nearest km/h: 10.0 m/s gives 36, and 16.666666 m/s gives 60.
