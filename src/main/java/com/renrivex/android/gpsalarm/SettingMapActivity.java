@@ -58,9 +58,9 @@ public class SettingMapActivity extends MapActivity implements Const, ADInterfac
 	private static int	EDITABLE_ZOOMLEVEL = 17;
 
 	private static String[] mTextIDConfirmConditonDialog = {
-		new String("1")
-	   ,new String("2")
-	   ,new String("3")
+		"1"
+	   ,"2"
+	   ,"3"
 	};
 	private static int[] mViewIDConfirmConditonDialog = {
 		R.id.IDTextViewListItem1
