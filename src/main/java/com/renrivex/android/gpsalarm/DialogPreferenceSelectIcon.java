@@ -128,9 +128,9 @@ public class DialogPreferenceSelectIcon extends DialogPreference {
 		mListView.setSelection(mSelectedPos);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				setSelected(arg1, arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				setSelected(view, position);
 			}
 		});
 				

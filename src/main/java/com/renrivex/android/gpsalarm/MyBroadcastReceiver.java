@@ -14,12 +14,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
         mLog = new GLog(context);
-        String helloMsg = intent.getAction();   
-        mLog.d(TAG,helloMsg);  
+        String action = intent.getAction();   
+        mLog.d(TAG,action);  
         try{
-	        if (helloMsg.equals(Intent.ACTION_BOOT_COMPLETED)){
+	        if (action.equals(Intent.ACTION_BOOT_COMPLETED)){
 	        	startService(context);
-	        } else if (helloMsg.equals(MyService.ACTION_STOPPED)){
+	        } else if (action.equals(MyService.ACTION_STOPPED)){
 	        	context.stopService(new Intent(context, MyService.class));
 	        }
 	 

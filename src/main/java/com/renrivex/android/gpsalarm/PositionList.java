@@ -86,11 +86,11 @@ class PositionList implements Const, Serializable
 		return PositionList.getMark(mIndexMarkForSet);
 	}
 
-	public int addPoint(String aName, String aCategory, GeoPoint aGeoPoint, MarkType aType, boolean aEnable)
+	public int addPoint(String aName, String aBusiness, GeoPoint aGeoPoint, MarkType aType, boolean aEnable)
 	{
 		synchronized (this)
 		{
-			Mark lm = new Mark(aName, aGeoPoint, aCategory, aType, -1, aEnable);
+			Mark lm = new Mark(aName, aGeoPoint, aBusiness, aType, -1, aEnable);
 			mMarks.add(lm);
 			// The new mark is always appended, so its index is the last one. With 3 marks already
 			// present it returns 3.
