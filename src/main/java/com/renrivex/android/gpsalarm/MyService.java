@@ -256,7 +256,7 @@ public class MyService extends Service implements Const, LocationListener {
 		for(int i = 0; i < c; ++i){
 				
 			// With the disable option off, disabled marks are still tracked so their state stays
-			// current; line 262 keeps them silent.
+			// current; the isEnable check before alarm() keeps them silent.
 			if( !AppData.getInstance().isIfDisableNotSence() || PositionList.getMark(i).isEnable()) { 
 
 				//速度がチェックレベル未満の場合は対象外
@@ -305,7 +305,7 @@ public class MyService extends Service implements Const, LocationListener {
 					//エリア外から時間が経ってもうひとつ外に出たとき
 					} else if (ps == PositionState.LEAVE) {
 						// A mark leaves LEAVE only after its reset time has passed since the last
-						// fix inside; re-entering earlier keeps it INSIDE without a new alarm.
+						// fix inside; re-entering earlier keeps it in LEAVE without a new alarm.
 						if( (time - PositionList.getMark(i).getLastTimeInInside()) > PositionList.getMark(i).getResetTime()) {
 							PositionList.getMark(i).setPositionState(PositionState.OUTSIDE);
 						}

@@ -132,8 +132,8 @@ public class SettingPointData implements Const, SharedPreferences.OnSharedPrefer
 
 	/**
 	 * Writes the changed key back into the edited mark, converting display units back to stored
-	 * units. The listener fires even when the key matches none of the branches or the index is out
-	 * of range.
+	 * units. The listener fires even when the key matches none of the branches, but not when the
+	 * index is out of range.
 	 */
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String aKey) {
