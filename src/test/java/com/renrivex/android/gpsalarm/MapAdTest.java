@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: the map screen shows a loaded ad unless ads were bought. */
+/** The map screen shows a loaded ad unless ads were bought. */
 @RunWith(RobolectricTestRunner.class)
 public class MapAdTest {
 	private Application app;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: defaults changed on the settings screen reach AppData, in its units, when it pauses. */
+/** Defaults changed on the settings screen reach AppData, in its units, when it pauses. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

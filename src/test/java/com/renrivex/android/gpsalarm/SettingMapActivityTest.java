@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the map screen adds, edits, moves, deletes, walks and searches points, and saves them. */
+/** The map screen adds, edits, moves, deletes, walks and searches points, and saves them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingMapActivityTest.AnsweringGeocoder.class)
 public class SettingMapActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the point settings screen writes each change into the edited mark and tells the map. */
+/** The point settings screen writes each change into the edited mark and tells the map. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPointActivityTest {
 	private Application app;
