@@ -43,17 +43,17 @@ public class DialogPreferenceSelectIcon extends DialogPreference {
 		//DialogPreferenceのリソースを取得
         TypedArray attr = context.obtainStyledAttributes(attrs,
         		R.styleable.AttrsDialogPreference);
-		mEntries = attr.getTextArray(0);
-		mEntryValues = attr.getTextArray(1);
+		mEntries = attr.getTextArray(R.styleable.AttrsDialogPreference_android_entries);
+		mEntryValues = attr.getTextArray(R.styleable.AttrsDialogPreference_android_entryValues);
 		// The icon attribute holds the name of an array resource, which is resolved by name so
 		// each preference can point at its own icon array.
-		String icons = attr.getString(6);
+		String icons = attr.getString(R.styleable.AttrsDialogPreference_listIcons);
 		int aid = context.getResources().getIdentifier(icons, "array", 
 				context.getPackageName());
 		// Icons are looked up by the same index as mEntries and mEntryValues, so the three arrays
 		// must be the same length and in the same order.
 		mIcons = context.getResources().obtainTypedArray(aid);
-		mGuide = attr.getText(7);
+		mGuide = attr.getText(R.styleable.AttrsDialogPreference_textGuide);
 		attr.recycle();
 		
 		setWidgetLayoutResource(R.layout.preference_action);
