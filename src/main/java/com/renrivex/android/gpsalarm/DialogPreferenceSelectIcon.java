@@ -22,8 +22,8 @@ import android.widget.TextView;
  */
 public class DialogPreferenceSelectIcon extends DialogPreference {
 	
-	private static int COLOR_SELECTED = android.graphics.Color.rgb(0, 255, 0);
-	private static int COLOR_NOTSELECTED = android.graphics.Color.rgb(255, 255, 255);
+	private static int COLOR_SELECTED = Color.GREEN;
+	private static int COLOR_NOTSELECTED = Color.WHITE;
 	
 	private String				TAG = "GPS Alarm"; 
     private String				preferenceValue = "";
